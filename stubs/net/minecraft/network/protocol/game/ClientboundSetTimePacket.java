@@ -1,0 +1,7 @@
+package net.minecraft.network.protocol.game;
+
+/**
+ * Stand-in for Minecraft's time packet.
+ */
+public record ClientboundSetTimePacket(long gameTime) {
+}
