@@ -24,7 +24,7 @@ public class BelveRa implements ClientModInitializer {
 
         // Also block oversized chat messages
         ClientReceiveMessageEvents.ALLOW_CHAT.register((message, signedMessage, sender, params, receptionTimestamp) -> {
-            String plain = message.getString();
+            String plain = signedMessage != null ? signedMessage.signedContent() : message.getString();
             if (plain.length() > MAX_SAFE_CHAT_LENGTH) {
                 LOGGER.warn("[BelveRa] Blocked oversized chat message ({} chars)", plain.length());
                 return false;

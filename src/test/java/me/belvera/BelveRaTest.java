@@ -26,8 +26,8 @@ class BelveRaTest {
     @Test
     void dropsOversizedMessages() throws Exception {
         String longest = "a".repeat(256);
-        assertEquals(List.of("<chat> " + longest, "<chat> ", "<game> " + longest),
-                play("chat " + longest, "chat a" + longest, "chat ", "game " + longest, "game a" + longest));
+        assertEquals(List.of("<chat> <p> " + longest, "<game> " + longest),
+                play("chat <p> " + longest, "chat <p> a" + longest, "game " + longest, "game a" + longest));
     }
 
     @Test

@@ -6,6 +6,7 @@ import java.util.Scanner;
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.PlayerChatMessage;
 import net.minecraft.network.protocol.game.*;
 import net.minecraft.world.phys.Vec3;
 
@@ -32,8 +33,9 @@ public class Main {
                         new ClientboundSoundPacket(Float.parseFloat(word[1]), Float.parseFloat(word[2])));
                 case "time" -> listener.handleSetTime(new ClientboundSetTimePacket(Long.parseLong(word[1])));
                 case "chat" -> {
+                    PlayerChatMessage sent = new PlayerChatMessage(line.split(" ", 3)[2]);
                     if (ClientReceiveMessageEvents.ALLOW_CHAT.listeners().stream()
-                            .allMatch(allow -> allow.allowReceiveChatMessage(text, null, null, null, Instant.now()))) {
+                            .allMatch(allow -> allow.allowReceiveChatMessage(text, sent, null, null, Instant.now()))) {
                         System.out.println("<chat> " + text.getString());
                     }
                 }

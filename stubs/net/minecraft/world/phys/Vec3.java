@@ -17,6 +17,6 @@ public class Vec3 {
 
     @Override
     public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
+        return x + " " + y + " " + z;
     }
 }

@@ -37,7 +37,7 @@ public class KnotClient extends MixinServiceAbstract implements IClassBytecodePr
     private static IMixinTransformer transformer;
     private static IConsumer<Phase> phases;
 
-    /** The game class loader: child-first, through Mixin, for all but the JDK and the libraries. */
+    /** The game class loader: child-first, through Mixin, but for the JDK and libraries. */
     private static final ClassLoader GAME = new ClassLoader(PARENT) {
         @Override
         protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
@@ -169,7 +169,6 @@ public class KnotClient extends MixinServiceAbstract implements IClassBytecodePr
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T> T getProperty(IPropertyKey key) {
         return (T) PROPERTIES.get(key);
     }
@@ -180,7 +179,6 @@ public class KnotClient extends MixinServiceAbstract implements IClassBytecodePr
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T> T getProperty(IPropertyKey key, T defaultValue) {
         return (T) PROPERTIES.getOrDefault(key, defaultValue);
     }

@@ -4,6 +4,7 @@ import java.time.Instant;
 
 import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.PlayerChatMessage;
 
 /**
  * Stand-in for Fabric API's ClientReceiveMessageEvents: filters for received chat and game messages.
@@ -14,8 +15,8 @@ public final class ClientReceiveMessageEvents {
     public static final Event<AllowGame> ALLOW_GAME = new Event<>();
 
     public interface AllowChat {
-        boolean allowReceiveChatMessage(Component message, Object signedMessage, Object sender, Object params,
-                Instant receptionTimestamp);
+        boolean allowReceiveChatMessage(Component message, PlayerChatMessage signedMessage, Object sender,
+                Object params, Instant receptionTimestamp);
     }
 
     public interface AllowGame {
