@@ -11,7 +11,7 @@ import net.minecraft.network.protocol.game.*;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Stand-in for the Minecraft client: reads server packets from standard input, one a line, and applies them.
+ * Stand-in for the Minecraft client: reads server packets from standard input and applies them.
  */
 public class Main {
 
