@@ -17,24 +17,24 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(ClientPacketListener.class)
 public abstract class MixinPacketFlood {
 
-    private int belvera_particlePacketsThisTick = 0;
-    private long belvera_lastTickTime = 0L;
+    private int belvera_particlePacketsThisSecond = 0;
+    private long belvera_lastResetTime = 0L;
 
     private static final int MAX_PARTICLE_PACKETS_PER_SECOND = 50;
 
     @Inject(method = "handleParticleEvent", at = @At("HEAD"), cancellable = true)
     private void belvera_rateLimit(ClientboundLevelParticlesPacket packet, CallbackInfo ci) {
         long now = System.currentTimeMillis();
-        if (now - belvera_lastTickTime > 1000L) {
+        if (now - belvera_lastResetTime > 1000L) {
             // Reset counter every second
-            belvera_particlePacketsThisTick = 0;
-            belvera_lastTickTime = now;
+            belvera_particlePacketsThisSecond = 0;
+            belvera_lastResetTime = now;
         }
 
-        belvera_particlePacketsThisTick++;
+        belvera_particlePacketsThisSecond++;
 
-        if (belvera_particlePacketsThisTick > MAX_PARTICLE_PACKETS_PER_SECOND) {
-            BelveRa.LOGGER.warn("[BelveRa] Blocked particle packet flood ({} packets/sec)", belvera_particlePacketsThisTick);
+        if (belvera_particlePacketsThisSecond > MAX_PARTICLE_PACKETS_PER_SECOND) {
+            BelveRa.LOGGER.warn("[BelveRa] Blocked particle packet flood ({} packets/sec)", belvera_particlePacketsThisSecond);
             ci.cancel();
         }
     }
